@@ -1,0 +1,82 @@
+package template;
+
+import com.nokia.mid.ui.DirectGraphics;
+
+/**
+ * A sprite animation drawn from raw ARGB 4444 pixel frames through the DirectGraphics API.
+ */
+public class Animation{
+	int x;
+	int y; //koord. sprajta
+	int frameWidth;int frameHeight;
+	int sequenceLength;
+	int frameCount;
+	short frames[][];//sve sprajtove koji su u animaciji
+	int anchorX;
+	int anchorY;
+	int sequenceIndex;
+	byte sequence[];//slova koja su redosled
+	boolean visible[][];
+	int originX;
+	int originY;
+	boolean enabled=true;
+	
+	public Animation(short frames[][],int anchorX,int anchorY,byte[]sequence,int x,int y){
+		setFrames(frames,anchorX,anchorY);
+		setSequence(sequence);
+		setPosition(x,y);
+	}
+/**
+ * Position is converted to screen space by subtracting the camera x and y and centering the frame
+ * on its anchor size.
+ */
+void paint(DirectGraphics g,int x, int y){
+	if(enabled)
+
+	g.drawPixels(frames[sequence[sequenceIndex]],true,0,anchorX,originX+this.x-x-(anchorX/2),originY+this.y-y-(anchorY/2),anchorX,anchorY,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
+
+}
+
+void setPosition(int x,int y){
+this.x=x;
+this.y=y;
+}
+
+void setFrames(short f[][],int x, int y){
+	frames=f;
+	anchorX=x;
+	anchorY=y;
+}
+/**
+ * A null sequence plays every frame once in stored order, e.g. three frames give 0, 1, 2.
+ */
+void setSequence(byte[]sequence){
+	this.sequence=sequence;
+	if(this.sequence==null){
+		this.sequence=new byte[frames.length];
+		for(int i=0;i<this.sequence.length;i++){
+this.sequence[i]=(byte)i;
+		}
+	}
+	sequenceIndex=0;
+}
+/**
+ * Returns true after the last frame and wraps to frame 0, so callers can detect one full cycle.
+ */
+boolean nextFrame(){ //vraca true ako je animacija zavrsena
+	sequenceIndex++;
+	if(sequenceIndex>sequence.length-1){
+		sequenceIndex=0;
+		return true;
+	}else
+				
+return false;
+}
+
+void setAnchor(int x,int y){
+	originX = x;
+	originY = y;
+	
+	}
+
+}

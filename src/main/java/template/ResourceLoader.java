@@ -1,0 +1,103 @@
+package template;
+
+import com.nokia.mid.ui.DirectGraphics;
+import com.nokia.mid.ui.DirectUtils;
+
+import java.io.InputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+
+public class ResourceLoader {
+
+    private static Random random;
+    
+    static{
+        random=new Random(System.currentTimeMillis());
+    }
+    
+    static byte[] readResource(String res,int size){
+        InputStream is=new Object().getClass().getResourceAsStream(res);
+        byte[] b=new byte[size];
+        try{
+            // A single read may fill fewer than size bytes; the rest stay zero and errors are
+            // swallowed.
+            is.read(b);
+        } catch(Exception e){
+        }
+        return b;
+    }    
+    
+    static byte[] loadResource(String res){
+        try{
+            InputStream is=new Object().getClass().getResourceAsStream(res);
+            StringBuffer sb=new StringBuffer();
+            byte[] help=new byte[1];
+            // Reads one byte at a time until end of stream and returns null on any failure,
+            // including a missing resource.
+            while(is.read(help)!=-1) 
+                sb.append(new String(help));
+            is.close();
+            byte[] out=new byte[sb.length()];
+            for(int i=0;i<out.length;i++)
+                out[i]=(byte)sb.charAt(i);
+            return out;
+        }
+        catch(Exception e){
+            return null;
+        }
+    }    
+    
+    
+    static short[][] loadPixelTiles(String name,int size,int tw,int th){
+    
+        byte[] slika=readResource(name,size);
+        Image image=DirectUtils.createImage(slika,0,size);        
+        short[][] niz;
+        int iw=image.getWidth();
+        int ih=image.getHeight();
+        
+        // A tile set is rejected only when both width and height fail to divide by the tile size;
+        // a one-sided remainder is dropped by the integer division below.
+        if((iw-(iw/tw)*tw)!=0 && (ih-(ih/th)*th)!=0){
+            System.out.println("Greska u podacima!!!:"+name);
+            return null;
+        }
+        else 
+            niz=new short[(iw/tw)*(ih/th)][tw*th];
+            
+        System.out.println(name+":"+niz.length+":"+niz[0].length);        
+
+        DirectGraphics g=DirectUtils.getDirectGraphics(image.getGraphics());
+        
+        for(int y=0;y<ih/th;y++)
+            for(int x=0;x<iw/tw;x++)
+                g.getPixels(niz[x+y*(iw/tw)],0,tw,x*tw,y*th,tw,th,4444);
+        return niz;
+    }
+    
+    static short[] loadPixels(String name,int size){
+        short[] niz;
+        byte[] slika=readResource(name,size);
+        Image image=DirectUtils.createImage(slika,0,size);        
+
+        int iw=image.getWidth();
+        int ih=image.getHeight();
+        niz=new short[iw*ih];
+        System.out.println(name+":"+niz.length+":"+niz.length);        
+        DirectUtils.getDirectGraphics(image.getGraphics()).getPixels(niz,0,iw,0,0,iw,ih,4444);
+        return niz;        
+    }
+    
+    // scales an unsigned 32-bit random value into the range [0, input)
+    static int randomBelow(int input){
+        random.nextInt();
+        // The first draw is discarded; the masked value is 0 to 2^32-1, so the product shifted
+        // right 32 lands in [0, input), e.g. 2^31 with input 10 gives 5.
+        long rand=(((long)random.nextInt()&0xffffffffL)*(long)input) >> 32;
+        return (int)rand;
+    }
+    
+
+
+}
