@@ -23,7 +23,7 @@ public class MainMidlet extends MIDlet implements CommandListener{
 	 */
 	Sound sound = new Sound(  	 ResourceLoader.readResource("/res/main.ott",90)  ,  Sound.FORMAT_TONE);
 	private static MainMidlet instance;
-	private GameScreen game = new GameScreen(this);
+	private MissionCanvas game = new MissionCanvas(this);
 	private SplashCanvas splash = new SplashCanvas(this);
 	/**
 	 * Main menu indices are fixed by the append order in the constructor: 0 new game, 1 options, 2
@@ -79,16 +79,15 @@ public void commandAction(Command c, Displayable dis) {
 				// resetMenu runs before the new game so the stale "nastavi" entry and its index 5
 				// are gone.
 				resetMenu();
-				game.newGame();
+				game.resetLevel();
 				Display.getDisplay(this).setCurrent(game);
 				if(soundOn)sound.stop();
 				
 				break;
 				case 5:
 				resetMenu();
-				// Resuming only sets the game state mode to 0; the running game is kept instead of
-				// calling newGame.
-				game.state.mode=0;
+				// Showing the same canvas again resumes it (showNotify restarts its loop); the
+				// running game is kept instead of calling resetLevel.
 				Display.getDisplay(this).setCurrent(game);
 				if(soundOn)sound.stop();
 				break;
@@ -129,7 +128,7 @@ public void commandAction(Command c, Displayable dis) {
 					{	String name=nameField.getString();
 						// An empty name is stored as "n/a" so every table row has visible text.
 						if(name.equals(""))name="n/a";
-						scores.addEntry(game.score,name);
+						scores.addEntry(game.poeni,name);
 						if(scoreForm==null)scoreForm=new TableCanvas(this);
 						scoreForm.rows=scores.getEntries();
 					Display.getDisplay(this).setCurrent(scoreForm);											
@@ -179,7 +178,7 @@ public void commandAction(Command c, Displayable dis) {
 		 if(c==List.SELECT_COMMAND)
 			switch(vibraMenu.getSelectedIndex()){
 				case 0:
-					game.vibraOn=true;
+					game.vibra=true;
 					 // A short vibration confirms the setting; a device without vibra support only
 					 // logs the exception.
 					 try {		
@@ -190,12 +189,14 @@ public void commandAction(Command c, Displayable dis) {
 				  
 					break;
 				case 1:
-					game.vibraOn=false;
+					game.vibra=false;
 					break;		
 					
 					
 		 }
 			Display.getDisplay(this).setCurrent(mainMenu);
+	}else if(dis==expiredForm){
+		exit();
 	}else if(dis==newGameMenu)
 		if(c==List.SELECT_COMMAND){
 			
@@ -231,7 +232,7 @@ public void commandAction(Command c, Displayable dis) {
  * or while the table has free slots; otherwise the player goes straight back to the menu.
  */
 void checkScore(){
-	if(scores.getTopScore()<=game.score||scores.count()<scores.maxEntries)
+	if(scores.getTopScore()<=game.poeni||scores.count()<scores.maxEntries)
 Display.getDisplay(this).setCurrent(nameForm);
 	else
 	Display.getDisplay(this).setCurrent(mainMenu);

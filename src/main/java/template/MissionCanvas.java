@@ -27,27 +27,27 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	     * Both tone sounds are built once, at construction. keyPressed plays them only when
 	     * midlet.soundOn is set.
 	     */
-	    Sound fireSound=new Sound(Util.readResource("/res/fire.ott",14), Sound.FORMAT_TONE);
-	    Sound reloadSound=new Sound(Util.readResource("/res/reload.ott",14), Sound.FORMAT_TONE);
+	    Sound fireSound=new Sound(ResourceLoader.readResource("/res/fire.ott",14), Sound.FORMAT_TONE);
+	    Sound reloadSound=new Sound(ResourceLoader.readResource("/res/reload.ott",14), Sound.FORMAT_TONE);
 
 		//time
-		short[][] digitFont=Util.loadPixelTiles("/res/fontV.png", 1180, 8, 10);
+		short[][] digitFont=ResourceLoader.loadPixelTiles("/res/fontV.png", 1180, 8, 10);
 		//poeni
-		short[][] scoreFont=Util.loadPixelTiles("/res/fontM.png", 1057, 5, 7);
+		short[][] scoreFont=ResourceLoader.loadPixelTiles("/res/fontM.png", 1057, 5, 7);
 		/**
 		 * Drawn as a 128x48 strip at y=80 over the bottom of the play area, after everything else.
 		 */
-		short[] hudBackground=Util.loadPixels("/res/opasac.png", 4028);
+		short[] hudBackground=ResourceLoader.loadPixels("/res/opasac.png", 4028);
 		/**
 		 * Drawn with width 6*ammo from a 48-pixel-wide row, so its width tracks the maxAmmo cap of
 		 * 8 rounds.
 		 */
-		short[] healthBar=Util.loadPixels("/res/meci.png", 971);
+		short[] healthBar=ResourceLoader.loadPixels("/res/meci.png", 971);
 		/**
 		 * Drawn with source offset (19-energy)*2 and width 2*energy, so the bar shrinks toward a
 		 * fixed right edge at x=121; energy 10 gives width 20 at x=101.
 		 */
-		short[] energyBar=Util.loadPixels("/res/energy.png", 1104);
+		short[] energyBar=ResourceLoader.loadPixels("/res/energy.png", 1104);
 		/**
 		 * Kept in 0..19: pickup type 0 adds 9 capped at 19, enemy attacks subtract 2..4, and
 		 * reaching below 1 ends the game.
@@ -81,20 +81,20 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		  * sequenceLength doubles as the held direction: keyPressed stores the game action there
 		  * and movePlayer reads UP=1, LEFT=2, RIGHT=5, DOWN=6.
 		  */
-		 Animation player=new Animation(Util.loadPixelTiles("/res/m1.png", 1190, 18, 17), 18, 17,walkFrames, 0, 0);
+		 Animation player=new Animation(ResourceLoader.loadPixelTiles("/res/m1.png", 1190, 18, 17), 18, 17,walkFrames, 0, 0);
 		 
 		 /**
 		  * Arrow tiles indexed by neprijatelj (0..8), chosen in steta from where the enemy sits
 		  * relative to the view.
 		  */
-		 short[][] strele=Util.loadPixelTiles("/res/strele.png", 1471, 16, 15);
+		 short[][] strele=ResourceLoader.loadPixelTiles("/res/strele.png", 1471, 16, 15);
 		 int neprijatelj=0;
 		 
 		 //enemy images
-		 Animation enemy=new Animation(Util.loadPixelTiles("/res/enemy.png", 1226, 10, 12), 10, 12, null, 0, 0);
+		 Animation enemy=new Animation(ResourceLoader.loadPixelTiles("/res/enemy.png", 1226, 10, 12), 10, 12, null, 0, 0);
 		 
 		 //posebnosti
-		 Animation posebnost=new Animation(Util.loadPixelTiles("/res/pup.png", 1335, 15, 16), 15, 16, null, 0, 0);
+		 Animation posebnost=new Animation(ResourceLoader.loadPixelTiles("/res/pup.png", 1335, 15, 16), 15, 16, null, 0, 0);
 		 
 		 //vibra
 		 boolean vibra=true;
@@ -133,7 +133,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		  * Message template whose fixed offsets are overwritten per level: 3-4 level number, 33-47
 		  * the centred name from gradovi, 55-56 enemy count; it must be at least 57 bytes.
 		  */
-		 byte[] status=Util.loadResource("/res/0.txt");
+		 byte[] status=ResourceLoader.loadResource("/res/0.txt");
 		 String[]gradovi={"ambasadi","konzulatu","skoli","pozoristu","parlamentu","aerodromu","sudu","metrou","operi"};
 		 int enemyStart=5;
 		 int enemyminX;
@@ -217,7 +217,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			 byte[]tekstp=new String("   NASTRADAO SI     U AKCIJI.      Broj poena:                 ").getBytes();
 			 /**
 			  * spmena (all enemies down) makes the next key press call nextLevel; fpmena (death)
-			  * makes it call midlet.ispisiProveru.
+			  * makes it call midlet.checkScore.
 			  */
 			 boolean spmena=false;
 			 boolean fpmena=false;
@@ -241,8 +241,8 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			  */
 			 short[]oki=new short[225];
 			 short[] scope=new short[900];
-			 short[] maska=Util.loadPixels("/res/mask.png", 367);
-			 short[] nisan=Util.loadPixels("/res/nisan.png", 449);
+			 short[] maska=ResourceLoader.loadPixels("/res/mask.png", 367);
+			 short[] nisan=ResourceLoader.loadPixels("/res/nisan.png", 449);
 			 
 		 
 	     /**
@@ -267,7 +267,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        midlet=midm;
 		        loadFont("/res/font.png",1521, 5, 7);
 
-		        fogMap.setTileImages (Util.loadPixelTiles ("/res/matrix.png", 1933, 31, 16));
+		        fogMap.setTileImages (ResourceLoader.loadPixelTiles ("/res/matrix.png", 1933, 31, 16));
 		        
 		        
 		        // Fills the panel row with one colour and gives its first and last three pixels
@@ -304,7 +304,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    	sirinaSlova=sirina;
 		    	visinaSlova=visina;
 		    	System.out.println("uspesno");
-		    	slova=Util.loadPixelTiles(dat, walina, sirina, visina);
+		    	slova=ResourceLoader.loadPixelTiles(dat, walina, sirina, visina);
 		    }
 		    
 		    /**
@@ -377,7 +377,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    
 		    /**
 		     * Full restart: resets score, ammo, energy and level, then builds a 15-wide, 2-floor
-		     * map with 4 windows. generateLevel must run before loadTiles and placeEnemy because
+		     * map with 4 windows. generateLevel must run before setTiles and placeEnemy because
 		     * it also rebuilds the spawn lists.
 		     */
 		    void resetLevel(){
@@ -389,10 +389,10 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    	energy=19;
 		    	ammo=maxAmmo;
 		        generateLevel(15, 2,4);
-		        fogMap.loadTiles(tiles, columns, rows);
+		        fogMap.setTiles(tiles, columns, rows);
 		        // Random start inside the map; with 15 columns x ranges over 20..421, and
 		        // movePlayer clamps it to the edges anyway.
-		        player.setPosition(20+Util.randomBelow((columns-2)*31), 20+Util.randomBelow((rows-2)*16));
+		        player.setPosition(20+ResourceLoader.randomBelow((columns-2)*31), 20+ResourceLoader.randomBelow((rows-2)*16));
 		        enemymax=5;
 		        get1=15;
 		        
@@ -434,8 +434,8 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    	level++;
 		    	ammo=maxAmmo;
 		        generateLevel(15+(int)level/3, 2+(int)level/2,4+(int)level/2);
-		        fogMap.loadTiles(tiles, columns, rows);
-		        player.setPosition(20+Util.randomBelow((columns-2)*31), 20+Util.randomBelow((rows-2)*16));
+		        fogMap.setTiles(tiles, columns, rows);
+		        player.setPosition(20+ResourceLoader.randomBelow((columns-2)*31), 20+ResourceLoader.randomBelow((rows-2)*16));
 		        // 5 plus level/4 plus level modulo 4: level 3 gives 8, level 4 drops back to 6.
 		        enemymax=5+level/4+level-(level/4)*4;
 		        int lv=level/4;
@@ -470,24 +470,24 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		     * patrol delay and direction, clears any attack, and restarts the countdown.
 		     */
 		    void placeEnemy(){
-		    	int spawnIndex=Util.randomBelow(spawnCount);
+		    	int spawnIndex=ResourceLoader.randomBelow(spawnCount);
 		    	while(spawnIndex==spawnIndexPR){
-		    		spawnIndex=Util.randomBelow(spawnCount);
+		    		spawnIndex=ResourceLoader.randomBelow(spawnCount);
 		    	}
 		    	// The patrol starts 12 px into the window tile and extends trajanje px right; y
 		    	// sits 8 px into the tile row.
 		    	enemyminX=spawnCols[spawnIndex]*31+12;
 	    		enemymaxX=enemyminX+trajanje;
 	    		enemy.setPosition(enemyminX, spawnRows[spawnIndex]*16+8);
-		    	enemyDelay=Util.randomBelow(2*trajanje);
-		    	enemy.sequenceLength=jhjkjh[Util.randomBelow(jhjkjh.length)];
+		    	enemyDelay=ResourceLoader.randomBelow(2*trajanje);
+		    	enemy.sequenceLength=jhjkjh[ResourceLoader.randomBelow(jhjkjh.length)];
 		    	eventbled=false;
 		    	kraj=false;
 		    	popravka=0;
 		    	satVreme=System.currentTimeMillis();
 		    	// The countdown is get1 plus -2..+2, at least 4; with get1=15 it is 13..17
 		    	// seconds.
-		    	tiktak=get1+(-2+Util.randomBelow(5));
+		    	tiktak=get1+(-2+ResourceLoader.randomBelow(5));
 		    	if(tiktak<4)tiktak=4;
 		    	staviSat();
 		    	lalala=false;
@@ -641,7 +641,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			        	// The resource holds rows in byte 0, columns in byte 1, then size-2 tile
 			        	// bytes.
 			        	tiles=new byte [size-2];
-			            byte[] barray=Util.readResource (resource, size);
+			            byte[] barray=ResourceLoader.readResource (resource, size);
 			            
 			            columns=barray [1]; rows=barray [0];//byte 1 holds the columns, byte 0 the rows
 			            System.arraycopy(barray, 2, tiles, 0, size-2);
@@ -710,8 +710,8 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			                    	try{
 			                    		if(vibra)DeviceControl.startVibra(100, 100);
 			                    	}catch(Exception e){e.printStackTrace();}
-			                    	chx+=-3+Util.randomBelow(7);
-			                    	chy+=-3+Util.randomBelow(7);
+			                    	chx+=-3+ResourceLoader.randomBelow(7);
+			                    	chy+=-3+ResourceLoader.randomBelow(7);
 			                    }
 
 
@@ -754,8 +754,8 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					            // Post-decrement: the direction changes only after the delay has
 					            // gone below zero.
 					            if(enemyDelay--<0){
-					                    enemyDelay=Util.randomBelow(2*trajanje);
-					                    dir=jhjkjh[Util.randomBelow(jhjkjh.length)];
+					                    enemyDelay=ResourceLoader.randomBelow(2*trajanje);
+					                    dir=jhjkjh[ResourceLoader.randomBelow(jhjkjh.length)];
 					                    
 					                    if(kraj){
 					                        kraj=false;
@@ -770,7 +770,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					                if(enemy.sequenceIndex==3){
 					                	// Each attack costs 2..4 energy, so a full bar of 19 lasts
 					                	// at least five attacks.
-					                	energy=energy-2-Util.randomBelow(3);
+					                	energy=energy-2-ResourceLoader.randomBelow(3);
 					                	try{
 						                	if(vibra)DeviceControl.startVibra(10, 200);
 					                	}catch(Exception e){e.printStackTrace();}
@@ -821,7 +821,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	        	 }
 	        	 if(fpmena){
 	        		 fpmena=false;
-	        		 midlet.ispisiProveru();
+	        		 midlet.checkScore();
 	        	 }
 	        	 
 	         }else{
@@ -954,9 +954,9 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    	// Only one pickup is active at a time; it starts 12 px above the map at a random x
 	    	// with a random type 0..2.
 	    	if(posebnost.enabled==false){
-	    	posebnost.setPosition(20+Util.randomBelow(fogMap.mapWidth*fogMap.tileSize-50), -12);
+	    	posebnost.setPosition(20+ResourceLoader.randomBelow(fogMap.mapWidth*fogMap.tileSize-50), -12);
 	    	posebnost.enabled=true;
-	    	posebnost.sequenceIndex=Util.randomBelow(3);
+	    	posebnost.sequenceIndex=ResourceLoader.randomBelow(3);
 	    	}
 	    }
 	    
@@ -1102,15 +1102,15 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				// Gives each floor a random share and stops once the total is used up. The loop
 				// below then adds windows on random floors that still have room until the count
 				// matches.
-				int n=Util.randomBelow(po_spratu);
-				while(n>brpr) n=Util.randomBelow(po_spratu+1);
+				int n=ResourceLoader.randomBelow(po_spratu);
+				while(n>brpr) n=ResourceLoader.randomBelow(po_spratu+1);
 				System.out.println("sprat:"+i+"  prozora:"+n);
 				spr[i]=n; brpr-=n; r+=n;
 				if(brpr==0)break;
 			}
 			//popunjavanje ako je nedovoljno
 			while(r!=prozori){
-				int indeks=Util.randomBelow(floors);
+				int indeks=ResourceLoader.randomBelow(floors);
 				if(spr[indeks]<po_spratu){
 					r++;spr[indeks]++;
 				}
@@ -1130,7 +1130,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					//generisanje novih kordinata i proveravanje velicina matrice, kao i zauzetost
 	        		if(spr[sp]!=po_spratu)
 						while(tileAt(i, j)!=-1||tileAt(i, j+4)!=-1||tileAt(i+3, j)!=-1||tileAt(i+3, j+4)!=-1){
-							i=1+Util.randomBelow(rows-5);
+							i=1+ResourceLoader.randomBelow(columns-5);
 							j=1+(int)sp*5;
 		    		}
 		    		System.out.println("i="+i+"  j="+j+" datam:"+tileAt(i, j));
