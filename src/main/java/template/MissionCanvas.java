@@ -1130,7 +1130,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					//generisanje novih kordinata i proveravanje velicina matrice, kao i zauzetost
 	        		if(spr[sp]!=po_spratu)
 						while(tileAt(i, j)!=-1||tileAt(i, j+4)!=-1||tileAt(i+3, j)!=-1||tileAt(i+3, j+4)!=-1){
-							i=1+ResourceLoader.randomBelow(columns-5);
+							i=1+ResourceLoader.randomBelow(rows-5);
 							j=1+(int)sp*5;
 		    		}
 		    		System.out.println("i="+i+"  j="+j+" datam:"+tileAt(i, j));

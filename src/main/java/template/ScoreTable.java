@@ -41,17 +41,18 @@ return RecordComparator.EQUIVALENT;
 	
  try{
 RecordEnumeration enumeration=store.enumerateRecords(null,this,true);
-int i=0;
-// Walking backwards from the end of the ascending enumeration lists the highest scores first.
-while(enumeration.hasPreviousElement()){
+// Filling the rows from the last one up lists the highest scores first; MicroEmulator cannot
+// walk backwards from a fresh enumeration, as a phone does.
+int i=enumeration.numRecords()-1;
+while(enumeration.hasNextElement()){
 
-		int id=enumeration.previousRecordId();
+		int id=enumeration.nextRecordId();
 		ByteArrayInputStream inputStream=new ByteArrayInputStream(store.getRecord(id));
 		DataInputStream dataIn=new DataInputStream(inputStream);
 		try{
 		String score=((""+dataIn.readInt()));
 		rows[i]=dataIn.readUTF()+"  "+(score);
-		i++;
+		i--;
 		
 	}
 		catch(Exception e){e.printStackTrace();}

@@ -1,10 +1,12 @@
 package template;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -57,18 +59,20 @@ class Host {
 
 	private void serially(Callable<?> action) throws Exception {
 		if (destroyed()) return;
-		Exception[] failure = new Exception[1];
+		Throwable[] failure = new Throwable[1];
 		CountDownLatch done = new CountDownLatch(1);
 		Display.getDisplay(midlet).callSerially(() -> {
 			try {
 				action.call();
-			} catch (Exception e) {
+			} catch (Throwable e) {
 				failure[0] = e;
 			}
 			done.countDown();
 		});
-		done.await();
-		if (failure[0] != null) throw failure[0];
+		if (!done.await(10, TimeUnit.SECONDS)) throw new AssertionError("the host's event thread is stuck");
+		if (failure[0] instanceof InvocationTargetException) failure[0] = failure[0].getCause();
+		if (failure[0] instanceof Exception) throw (Exception) failure[0];
+		if (failure[0] != null) throw (Error) failure[0];
 	}
 
 	void choose(String entry) throws Exception {
@@ -136,8 +140,9 @@ class Host {
 		return ((Number) get(o, name)).intValue();
 	}
 
-	static void set(Object o, String name, Object value) throws Exception {
+	static Object set(Object o, String name, Object value) throws Exception {
 		field(o, name).set(o instanceof Class ? null : o, value);
+		return null;
 	}
 
 	static Object call(Object o, String name, Object... args) throws Exception {
