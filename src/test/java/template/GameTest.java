@@ -54,10 +54,6 @@ public class GameTest {
 		return new String((byte[]) get(game, "poruka"));
 	}
 
-	int vibrations() throws Exception {
-		return getInt(host.type("com.nokia.mid.ui.DeviceControl"), "vibrations");
-	}
-
 	/**
 	 * Puts the aim at x, y once the last shot is over and, once the view has followed it, presses
 	 * FIRE; returns the map's pixels as the shot left them.
@@ -177,7 +173,7 @@ public class GameTest {
 	@Test
 	public void fireOnEnemyScoresAndPlacesTheNext() throws Exception {
 		play();
-		int countdown = getInt(game, "tiktak"), vibrations = vibrations();
+		int countdown = getInt(game, "tiktak"), vibrations = host.vibrations();
 		Object place = get(game, "spawnIndexPR");
 		short[] map = fireAtEnemy();
 		assertEquals(4, getInt(game, "ammo"));
@@ -187,7 +183,7 @@ public class GameTest {
 		assertTrue("blood mark", count(map, -256) > 0);
 		assertTrue((Boolean) get(get(game, "fireSound"), "playing"));
 		Thread.sleep(200);
-		assertTrue("recoil vibrates", vibrations() > vibrations);
+		assertTrue("recoil vibrates", host.vibrations() > vibrations);
 	}
 
 	@Test
@@ -231,7 +227,7 @@ public class GameTest {
 	@Test
 	public void countdownEndsInAttacksUntilDeath() throws Exception {
 		play();
-		int vibrations = vibrations();
+		int vibrations = host.vibrations();
 		host.onHost(() -> {
 			set(game, "tiktak", 1);
 			set(game, "satVreme", 0L);
@@ -240,7 +236,7 @@ public class GameTest {
 		Host.waitFor(() -> getInt(game, "energy") < 19);
 		int energy = getInt(game, "energy");
 		assertTrue(energy >= 19 - 4 && energy <= 19 - 2);
-		assertTrue(vibrations() > vibrations);
+		assertTrue(host.vibrations() > vibrations);
 		set(game, "energy", 1);
 		set(game, "poeni", 1250);
 		Host.waitFor(() -> (Boolean) get(game, "ispisujepor"));

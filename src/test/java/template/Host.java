@@ -123,6 +123,11 @@ class Host {
 		return midlet.getClass().getClassLoader().loadClass(name);
 	}
 
+	/** How often the vibrator of the Nokia UI stand-in has been started. */
+	int vibrations() throws Exception {
+		return getInt(type("com.nokia.mid.ui.DeviceControl"), "vibrations");
+	}
+
 	static CommandListener listener(Displayable screen) throws Exception {
 		return (CommandListener) call(screen, "getCommandListener");
 	}

@@ -48,10 +48,6 @@ public class MenuTest {
 		return (Boolean) get(sound, "playing");
 	}
 
-	int vibrations() throws Exception {
-		return getInt(host.type("com.nokia.mid.ui.DeviceControl"), "vibrations");
-	}
-
 	void play() throws Exception {
 		host.choose("nova igra");
 		host.press('5');
@@ -170,13 +166,13 @@ public class MenuTest {
 		host.choose("iskljuci");
 		assertFalse((Boolean) get(game, "vibra"));
 		play();
-		int vibrations = vibrations();
+		int vibrations = host.vibrations();
 		host.press(host.key(Canvas.FIRE));
 		host.press(Canvas.KEY_NUM0);
 		Thread.sleep(200);
 		assertFalse(playing(get(game, "fireSound")));
 		assertFalse(playing(get(game, "reloadSound")));
-		assertEquals(vibrations, vibrations());
+		assertEquals(vibrations, host.vibrations());
 
 		host.press(-7);
 		host.choose("opcije");
@@ -187,7 +183,7 @@ public class MenuTest {
 		host.choose("vibra");
 		host.choose("ukljuci");
 		assertTrue((Boolean) get(game, "vibra"));
-		assertEquals("a short vibration", vibrations + 1, vibrations());
+		assertEquals("a short vibration", vibrations + 1, host.vibrations());
 		assertEquals("Snper", menu().getTitle());
 		host.choose("opcije");
 		host.command("nazad");

@@ -21,7 +21,8 @@ public class DirectUtils{
 	}
 
 	/**
-	 * Decodes the PNG into a mutable image whose pixels DirectGraphics.getPixels reads back.
+	 * Decodes the PNG into a mutable image whose pixels DirectGraphics.getPixels reads back from
+	 * the table above.
 	 */
 	public static Image createImage(byte[] data,int offset,int length){
 		Image png=Image.createImage(data,offset,length);
@@ -29,7 +30,6 @@ public class DirectUtils{
 		int[] argb=new int[w*h];
 		png.getRGB(argb,0,w,0,0,w,h);
 		Image image=Image.createImage(w,h);
-		image.getGraphics().drawRGB(argb,0,w,0,0,w,h,true);
 		pixels.put(image,argb);
 		return image;
 	}
