@@ -118,14 +118,9 @@ class Host {
 		return ((Canvas) shown()).getKeyCode(action);
 	}
 
-	/** A class of the MIDlet's, as its class loader holds it. */
-	Class<?> type(String name) throws Exception {
-		return midlet.getClass().getClassLoader().loadClass(name);
-	}
-
-	/** How often the vibrator of the Nokia UI stand-in has been started. */
+	/** How often the vibrator of the Nokia UI stand-in, in the MIDlet's class loader, has been started. */
 	int vibrations() throws Exception {
-		return getInt(type("com.nokia.mid.ui.DeviceControl"), "vibrations");
+		return getInt(midlet.getClass().getClassLoader().loadClass("com.nokia.mid.ui.DeviceControl"), "vibrations");
 	}
 
 	static CommandListener listener(Displayable screen) throws Exception {
