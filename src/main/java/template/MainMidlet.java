@@ -300,7 +300,7 @@ Display.getDisplay(this).setCurrent(nameForm);
 	public void startApp() {
 		TrialStore t=new TrialStore();
 		if(t.valid)
-			Display.getDisplay(this).setCurrent(splash);
+			Display.getDisplay(this).setCurrent(splash!=null?splash:Display.getDisplay(this).getCurrent());
 		else
 			Display.getDisplay(this).setCurrent(expiredForm);
 	}

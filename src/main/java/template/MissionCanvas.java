@@ -58,6 +58,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		MainMidlet midlet;
 		Display display;
 		boolean running;
+		boolean queued;
 		 
 		//map variables 
 		 byte[]tiles;
@@ -497,13 +498,13 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 
 	        
 	        /**
-	         * showNotify runs one frame directly, and that frame keeps rescheduling itself; pause
-	         * only stops the next reschedule.
+	         * showNotify runs one frame directly unless one is still queued, and that frame keeps
+	         * rescheduling itself; pause only stops the next reschedule.
 	         */
 	        void resume(){
 	            display=Display.getDisplay(midlet);
 	            running=true;
-	            run();
+	            if(!queued)run();
 	        }
 			void pause(){
 				running=false;
@@ -586,6 +587,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	         * frame.
 	         */
 	        public void run(){
+	            queued=false;
 			     System.gc();
 	            
 	             sada=System.currentTimeMillis();
@@ -602,7 +604,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	            steta();
 	            centerView(player);
 	            repaint();
-	            if(running)display.callSerially (this);
+	            if(running){queued=true;display.callSerially (this);}
 	        }
 
 	       /**

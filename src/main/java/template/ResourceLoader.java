@@ -3,6 +3,7 @@ package template;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -20,11 +21,12 @@ public class ResourceLoader {
         InputStream is=new Object().getClass().getResourceAsStream(res);
         byte[] b=new byte[size];
         try{
-            // A single read may fill fewer than size bytes; the rest stay zero and errors are
+            // Reads until size bytes or the end of the stream; the rest stay zero and errors are
             // swallowed.
-            is.read(b);
+            new DataInputStream(is).readFully(b);
         } catch(Exception e){
         }
+        try{ is.close(); } catch(Exception e){}
         return b;
     }    
     
@@ -36,7 +38,7 @@ public class ResourceLoader {
             // Reads one byte at a time until end of stream and returns null on any failure,
             // including a missing resource.
             while(is.read(help)!=-1) 
-                sb.append(new String(help));
+                sb.append((char)(help[0]&0xff));
             is.close();
             byte[] out=new byte[sb.length()];
             for(int i=0;i<out.length;i++)
@@ -57,9 +59,8 @@ public class ResourceLoader {
         int iw=image.getWidth();
         int ih=image.getHeight();
         
-        // A tile set is rejected only when both width and height fail to divide by the tile size;
-        // a one-sided remainder is dropped by the integer division below.
-        if((iw-(iw/tw)*tw)!=0 && (ih-(ih/th)*th)!=0){
+        // A tile set is rejected when its width or its height fails to divide by the tile size.
+        if((iw-(iw/tw)*tw)!=0 || (ih-(ih/th)*th)!=0){
             System.out.println("Greska u podacima!!!:"+name);
             return null;
         }

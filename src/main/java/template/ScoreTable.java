@@ -40,7 +40,7 @@ return RecordComparator.EQUIVALENT;
 	String rows[]={"orbita","orbita","orbita","orbita","orbita"};
 	
  try{
-RecordEnumeration enumeration=store.enumerateRecords(null,this,true);
+RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
 // Filling the rows from the last one up lists the highest scores first; MicroEmulator cannot
 // walk backwards from a fresh enumeration, as a phone does.
 int i=enumeration.numRecords()-1;
@@ -69,7 +69,7 @@ return rows;
 public int getTopScore(){
 	int score=-1;
 	try{
-	RecordEnumeration enumeration=store.enumerateRecords(null,this,true);
+	RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
 	
 	if(enumeration.hasNextElement()){
 
@@ -89,7 +89,7 @@ public int getTopScore(){
  */
 public void removeTop(){
 try{
-RecordEnumeration enumeration=store.enumerateRecords(null,this,true);
+RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
 	if(enumeration.hasNextElement()){		
 		int id=enumeration.nextRecordId();
 		store.deleteRecord(id);
@@ -134,6 +134,7 @@ public int count(){
 		ByteArrayOutputStream arrStream=new ByteArrayOutputStream();
 		DataOutputStream oStream=new DataOutputStream(arrStream);
 		try{
+			oStream.writeInt(i.length);
 			for(int j=0;j<i.length;j++)oStream.writeInt(i[j]);
 			}
 		catch(Exception e){}
@@ -152,7 +153,7 @@ public int count(){
 		int[] i=null;
 		int id=0;
 	try{
-RecordEnumeration enumeration=store.enumerateRecords(null,this,true);
+RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
 	
 	while(enumeration.hasNextElement()){
 
@@ -180,7 +181,7 @@ RecordEnumeration enumeration=store.enumerateRecords(null,this,true);
 		boolean ret=false;
 
 		try{
-			RecordEnumeration	 enumeration=store.enumerateRecords(null,this,true);
+			RecordEnumeration	 enumeration=store.enumerateRecords(null,this,false);
 			while(enumeration.hasNextElement()){
 				int id=enumeration.nextRecordId();
 				ByteArrayInputStream inputStream=new ByteArrayInputStream(store.getRecord(id));

@@ -265,10 +265,10 @@ copyTile((i*tileSize),tileCol+i,tileRow);
 			deltaY=deltaY-2;
 				for(int i=0;i<7;i++){
 					for(int j=0;j<7;j++){
-						if(marker[i*7+j]==-256)
+						if(marker[j*7+i]==-256)
 						if
 						(pixels[offsetX+offsetY*tileSize*screenCols+(deltaY+j)*tileSize*screenCols+(deltaX+i)]==(short)0xf000)
-			pixels[offsetX+offsetY*tileSize*screenCols+(deltaY+j)*tileSize*screenCols+(deltaX+i)]=marker[i*7+j];
+			pixels[offsetX+offsetY*tileSize*screenCols+(deltaY+j)*tileSize*screenCols+(deltaX+i)]=marker[j*7+i];
 				}
 			}
 			}

@@ -115,6 +115,8 @@ public class GameTest {
 		assertEquals("1 ", briefing.substring(3, 5));
 		assertEquals("ambasadi", briefing.substring(33, 48).trim());
 		assertEquals("5 ", briefing.substring(55, 57));
+		byte[] png = (byte[]) call(game.getClass().getClassLoader().loadClass("template.ResourceLoader"), "loadResource", "/res/m.png");
+		assertEquals("a byte above 0x7f", (byte) 0x89, png[0]);
 		assertFalse("the tune stops", (Boolean) get(get(host.midlet, "sound"), "playing"));
 		play();
 		assertFalse((Boolean) get(game, "ispisujepor"));
@@ -236,7 +238,7 @@ public class GameTest {
 		Host.waitFor(() -> getInt(game, "energy") < 19);
 		int energy = getInt(game, "energy");
 		assertTrue(energy >= 19 - 4 && energy <= 19 - 2);
-		assertTrue(host.vibrations() > vibrations);
+		Host.waitFor(() -> host.vibrations() > vibrations);
 		set(game, "energy", 1);
 		set(game, "poeni", 1250);
 		Host.waitFor(() -> (Boolean) get(game, "ispisujepor"));

@@ -146,7 +146,7 @@ class Host {
 	}
 
 	static Object call(Object o, String name, Object... args) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+		for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); c != null; c = c.getSuperclass())
 			for (Method m : c.getDeclaredMethods())
 				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
 					m.setAccessible(true);

@@ -11,6 +11,7 @@ import static template.Host.getInt;
 import static template.Host.set;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -89,6 +90,26 @@ public class MenuTest {
 		assertTrue("the tune plays", playing(get(host.midlet, "sound")));
 		host.choose("nastavi");
 		assertSame(game, host.shown());
+		// shown again before the frame queued as it was hidden has run: still one loop, one step a frame
+		Object player = get(game, "player");
+		int[] x = new int[2];
+		host.onHost(() -> {
+			set(game, "lastKeyTime", Long.MAX_VALUE);
+			set(game, "spid", 0);
+			set(player, "sequenceLength", 5);
+			call(game, "hideNotify");
+			call(game, "showNotify");
+			x[0] = getInt(player, "x");
+			Display.getDisplay(host.midlet).callSerially(() -> {
+				try {
+					x[1] = getInt(player, "x");
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
+			return null;
+		});
+		assertEquals(1, x[1] - x[0]);
 		assertEquals(77, getInt(game, "poeni"));
 		assertEquals(3, getInt(game, "ammo"));
 		assertEquals(5, getInt(game, "enemymax"));
@@ -139,6 +160,9 @@ public class MenuTest {
 		assertEquals(5, (int) (Integer) call(scores, "count"));
 		assertArrayEquals(new String[] {"p500  500", "p400  400", "p300  300", "p250  250", "p200  200"}, (String[]) call(scores, "getEntries"));
 		assertEquals(200, (int) (Integer) call(scores, "getTopScore"));
+		Object ints = scores.getClass().getConstructor(String.class).newInstance("ints");
+		call(ints, "saveInts", new int[] {3, 4});
+		assertArrayEquals(new int[] {3, 4}, (int[]) call(ints, "loadInts"));
 	}
 
 	@Test
