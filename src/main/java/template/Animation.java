@@ -9,11 +9,9 @@ public class Animation{
 	int x;
 	int y; //koord. sprajta
 	int frameWidth;int frameHeight;
-	int sequenceLength;
+	int direction;
 	int frameCount;
 	short frames[][];//sve sprajtove koji su u animaciji
-	int anchorX;
-	int anchorY;
 	int sequenceIndex;
 	byte sequence[];//slova koja su redosled
 	boolean visible[][];
@@ -21,8 +19,8 @@ public class Animation{
 	int originY;
 	boolean enabled=true;
 	
-	public Animation(short frames[][],int anchorX,int anchorY,byte[]sequence,int x,int y){
-		setFrames(frames,anchorX,anchorY);
+	public Animation(short frames[][],int frameWidth,int frameHeight,byte[]sequence,int x,int y){
+		setFrames(frames,frameWidth,frameHeight);
 		setSequence(sequence);
 		setPosition(x,y);
 	}
@@ -33,7 +31,7 @@ public class Animation{
 void paint(DirectGraphics g,int x, int y){
 	if(enabled)
 
-	g.drawPixels(frames[sequence[sequenceIndex]],true,0,anchorX,originX+this.x-x-(anchorX/2),originY+this.y-y-(anchorY/2),anchorX,anchorY,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
+	g.drawPixels(frames[sequence[sequenceIndex]],true,0,frameWidth,originX+this.x-x-(frameWidth/2),originY+this.y-y-(frameHeight/2),frameWidth,frameHeight,0,DirectGraphics.TYPE_USHORT_4444_ARGB);
 
 }
 
@@ -44,8 +42,8 @@ this.y=y;
 
 void setFrames(short f[][],int x, int y){
 	frames=f;
-	anchorX=x;
-	anchorY=y;
+	frameWidth=x;
+	frameHeight=y;
 }
 /**
  * A null sequence plays every frame once in stored order, e.g. three frames give 0, 1, 2.

@@ -79,7 +79,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		  */
 		 byte[]shootFrames={4,5,6,5,4};
 		 /**
-		  * sequenceLength doubles as the held direction: keyPressed stores the game action there
+		  * direction holds the held game action: keyPressed stores it there
 		  * and movePlayer reads UP=1, LEFT=2, RIGHT=5, DOWN=6.
 		  */
 		 Animation player=new Animation(ResourceLoader.loadPixelTiles("/res/m1.png", 1190, 18, 17), 18, 17,walkFrames, 0, 0);
@@ -481,7 +481,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    		enemymaxX=enemyminX+trajanje;
 	    		enemy.setPosition(enemyminX, spawnRows[spawnIndex]*16+8);
 		    	enemyDelay=ResourceLoader.randomBelow(2*trajanje);
-		    	enemy.sequenceLength=jhjkjh[ResourceLoader.randomBelow(jhjkjh.length)];
+		    	enemy.direction=jhjkjh[ResourceLoader.randomBelow(jhjkjh.length)];
 		    	eventbled=false;
 		    	kraj=false;
 		    	popravka=0;
@@ -679,7 +679,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				     * next, then the position is clamped 10 px inside the map edges.
 				     */
 				    void movePlayer(){
-				            int chx=player.x, chy=player.y, dir=player.sequenceLength;
+				            int chx=player.x, chy=player.y, dir=player.direction;
 				            
 				            int last_frame=player.frameCount;
 				            int tw=fogMap.tileSize, th=fogMap.tileRows;
@@ -743,7 +743,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				     * has expired (kraj), it plays the attack sequence instead.
 				     */
 				    void moveEnemy (){
-				            int i=enemy.x, dir=enemy.sequenceLength;
+				            int i=enemy.x, dir=enemy.direction;
 				            if(!eventbled){
 					                switch (dir){
 					                    case (2):{ i--;  enemy.sequenceIndex=2;}break; //left
@@ -765,7 +765,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					                    	popravka=0;
 					                    }
 					            }   
-					            enemy.sequenceLength=dir;
+					            enemy.direction=dir;
 					            enemy.setPosition (i, enemy.y);
 					            }else{
 					                enemy.sequenceIndex=jhjkjh2[popravka];
@@ -874,7 +874,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			                 else{
 				                 // The game action becomes the direction movePlayer reads, and the
 				                 // speed ramp restarts from its slowest step.
-				                 player.sequenceLength=action;//move
+				                 player.direction=action;//move
 				                 lastKey=key;
 				                 lastKeyTime=System.currentTimeMillis();
 				                 spid=0;
@@ -889,7 +889,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	            { 
 		 	             spid=0;
 	                 lastKeyTime=System.currentTimeMillis();
-	                 player.sequenceLength=0;
+	                 player.direction=0;
 	                 lastKey=0;
 					             
 	            } 
@@ -927,12 +927,12 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    
 	    boolean hitEnemy(){
 			 
-			 // Uses anchorX and anchorY as the box width and height, then tests the current
+			 // Uses the frame width and height as the box, then tests the current
 			 // frame's pixel under the aim point. A hit scores 10*tiktak+5, so with 7 seconds left
 			 // it is worth 75.
 			 int x1=player.x; int y1=player.y;
 			 int x2=enemy.x; int y2=enemy.y;
-			 int w2=enemy.anchorX; int h2=enemy.anchorY;
+			 int w2=enemy.frameWidth; int h2=enemy.frameHeight;
 			
 			 //PIXEL COLISIONS              
 			    if(x1>x2-w2/2 && x1<x2+w2/2 && y1>y2-h2/2 && y1<y2+h2/2)
@@ -986,7 +986,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    void skupi(int x1, int y1){
 	    	if(posebnost.enabled){
 	    		int x2=posebnost.x; int y2=posebnost.y;
-	    		int w2=posebnost.anchorX; int h2=posebnost.anchorY;
+	    		int w2=posebnost.frameWidth; int h2=posebnost.frameHeight;
 	    		  if(x1>x2-w2/2 && x1<x2+w2/2 && y1>y2-h2/2 && y1<y2+h2/2)
 	    		    {
 	    		    	int chx=x1-x2+w2/2;

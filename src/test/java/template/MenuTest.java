@@ -96,7 +96,7 @@ public class MenuTest {
 		host.onHost(() -> {
 			set(game, "lastKeyTime", Long.MAX_VALUE);
 			set(game, "spid", 0);
-			set(player, "sequenceLength", 5);
+			set(player, "direction", 5);
 			call(game, "hideNotify");
 			call(game, "showNotify");
 			x[0] = getInt(player, "x");
