@@ -145,29 +145,29 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		  */
 		 int trajanje=10;
 		 /**
-		  * eventbled is true while the enemy plays its attack frames; kraj marks that the
+		  * attacking is true while the enemy plays its attack frames; kraj marks that the
 		  * countdown hit zero and an attack should start.
 		  */
-		 boolean eventbled=false;
+		 boolean attacking=false;
 		 boolean kraj=false;
 	     /**
 	      * Previous spawn index, so placeEnemy never reuses the same window twice in a row.
 	      */
-	     int spawnIndexPR=-1;
+	     int lastSpawnIndex=-1;
 	     /**
 	      * Base countdown for each new enemy; placeEnemy decrements it, so later enemies give less
 	      * time.
 	      */
-	     int get1=15;
+	     int baseCountdown=15;
 	     
 	     
 	     /**
-	      * sada is the frame time taken at the start of run; soka, tiktaktime and satVreme store
-	      * when the player frame, enemy step and countdown last advanced.
+	      * sada is the frame time taken at the start of run; playerFrameTime, enemyStepTime and
+	      * satVreme store when the player frame, enemy step and countdown last advanced.
 	      */
 	     long sada=System.currentTimeMillis();
-	     long soka;
-	     long tiktaktime;
+	     long playerFrameTime;
+	     long enemyStepTime;
 	     long satVreme;
 	     
 	     
@@ -175,19 +175,19 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	      * When true the countdown is stopped; placeEnemy clears it and reaching zero sets it
 	      * again.
 	      */
-	     boolean lalala=true;
+	     boolean countdownStopped=true;
 	     int gg;
 	     int hh;
 	     int heroTile;
 	     int ii;
 	     
-		 int[]jhjkjh={2,5,0};
+		 int[]enemyDirections={Canvas.LEFT,Canvas.RIGHT,0};
 	     /**
 	      * Attack frame sequence, one entry per enemy step; the single 3 is the frame that deals
 	      * damage, so each attack hurts once.
 	      */
-	     int[]jhjkjh2={00,00,0004,0004,0004,0003,0004,0004,0004};
-	     int popravka=0;
+	     int[]attackFrames={0,0,4,4,4,3,4,4,4};
+	     int attackStep=0;
 	     
 		 /**
 		  * Hold-to-accelerate state: spid indexes step sizes in indexi and waits in vremenaPotega.
@@ -395,7 +395,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        // movePlayer clamps it to the edges anyway.
 		        player.setPosition(20+ResourceLoader.randomBelow((columns-2)*31), 20+ResourceLoader.randomBelow((rows-2)*16));
 		        enemymax=5;
-		        get1=15;
+		        baseCountdown=15;
 		        
 		        // Writes the level number as up to two characters, padding with a space.
 		        byte[]yt=(""+(level+1)).getBytes();
@@ -428,7 +428,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    
 		    /**
 		     * Grows the map with level while keeping energy and score and refilling ammo; level 4
-		     * gives width 16, 4 floors, 6 windows, 6 enemies and get1=14.
+		     * gives width 16, 4 floors, 6 windows, 6 enemies and baseCountdown=14.
 		     */
 		    void nextLevel(){
 		    	posebnost.enabled=false;
@@ -440,7 +440,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        // 5 plus level/4 plus level modulo 4: level 3 gives 8, level 4 drops back to 6.
 		        enemymax=5+level/4+level-(level/4)*4;
 		        int lv=level/4;
-		        get1=15-level/3;
+		        baseCountdown=15-level/3;
 		        //popunjavanje statusa:
     
 		        byte[]yt=(""+(level+1)).getBytes();
@@ -472,7 +472,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		     */
 		    void placeEnemy(){
 		    	int spawnIndex=ResourceLoader.randomBelow(spawnCount);
-		    	while(spawnIndex==spawnIndexPR){
+		    	while(spawnIndex==lastSpawnIndex){
 		    		spawnIndex=ResourceLoader.randomBelow(spawnCount);
 		    	}
 		    	// The patrol starts 12 px into the window tile and extends trajanje px right; y
@@ -481,19 +481,19 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    		enemymaxX=enemyminX+trajanje;
 	    		enemy.setPosition(enemyminX, spawnRows[spawnIndex]*16+8);
 		    	enemyDelay=ResourceLoader.randomBelow(2*trajanje);
-		    	enemy.direction=jhjkjh[ResourceLoader.randomBelow(jhjkjh.length)];
-		    	eventbled=false;
+		    	enemy.direction=enemyDirections[ResourceLoader.randomBelow(enemyDirections.length)];
+		    	attacking=false;
 		    	kraj=false;
-		    	popravka=0;
+		    	attackStep=0;
 		    	satVreme=System.currentTimeMillis();
-		    	// The countdown is get1 plus -2..+2, at least 4; with get1=15 it is 13..17
-		    	// seconds.
-		    	tiktak=get1+(-2+ResourceLoader.randomBelow(5));
+		    	// The countdown is baseCountdown plus -2..+2, at least 4; with baseCountdown=15 it
+		    	// is 13..17 seconds.
+		    	tiktak=baseCountdown+(-2+ResourceLoader.randomBelow(5));
 		    	if(tiktak<4)tiktak=4;
 		    	staviSat();
-		    	lalala=false;
-		    	spawnIndexPR=spawnIndex;
-		    	get1--;
+		    	countdownStopped=false;
+		    	lastSpawnIndex=spawnIndex;
+		    	baseCountdown--;
 		    }
 
 	        
@@ -567,13 +567,13 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	         * sets kraj, which moveEnemy turns into an attack, and stops ticking.
 	         */
 	        void odbrojavanje(){
-				if(lalala==false){
+				if(countdownStopped==false){
 		    		if(sada-satVreme>1000){
 		    			tiktak--;
 		    			staviSat();
 		    			if(tiktak==0){
 		    				kraj=true;
-			    			lalala=true;
+			    			countdownStopped=true;
 		    			}
 		    			satVreme=sada;
 		    		}
@@ -595,10 +595,10 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		            movePlayer();
 		            odbrojavanje();
 		            
-		             if(sada-tiktaktime>100){
+		             if(sada-enemyStepTime>100){
 		            	moveEnemy();
 		            	pomeriPos();
-		            	tiktaktime=sada;
+		            	enemyStepTime=sada;
 		             }
 	             }
 	            steta();
@@ -729,12 +729,12 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				            player.setPosition (chx, chy);
 				            // Advances the player frame at most once per 100 ms; when the shoot
 				            // sequence ends, walking frames come back and fireReady clears.
-				            if((sada-soka)>100){
+				            if((sada-playerFrameTime)>100){
 				            if(player.nextFrame()&&fireReady){
 				            	fireReady=false;
 				            	player.setSequence(walkFrames);
 				            };
-				            soka=System.currentTimeMillis();
+				            playerFrameTime=System.currentTimeMillis();
 				            }
 			            }
 
@@ -744,10 +744,10 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				     */
 				    void moveEnemy (){
 				            int i=enemy.x, dir=enemy.direction;
-				            if(!eventbled){
+				            if(!attacking){
 					                switch (dir){
-					                    case (2):{ i--;  enemy.sequenceIndex=2;}break; //left
-					                    case (5):{ i++;  enemy.sequenceIndex=1;}break; //right
+					                    case (Canvas.LEFT):{ i--;  enemy.sequenceIndex=2;}break; //left
+					                    case (Canvas.RIGHT):{ i++;  enemy.sequenceIndex=1;}break; //right
 				                    case (0):{ enemy.sequenceIndex=0; }break; //none
 					                  }
 					                // A step that would leave the patrol range is dropped, so the
@@ -757,18 +757,18 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					            // gone below zero.
 					            if(enemyDelay--<0){
 					                    enemyDelay=ResourceLoader.randomBelow(2*trajanje);
-					                    dir=jhjkjh[ResourceLoader.randomBelow(jhjkjh.length)];
+					                    dir=enemyDirections[ResourceLoader.randomBelow(enemyDirections.length)];
 					                    
 					                    if(kraj){
 					                        kraj=false;
-					                        eventbled=true;
-					                    	popravka=0;
+					                        attacking=true;
+					                    	attackStep=0;
 					                    }
 					            }   
 					            enemy.direction=dir;
 					            enemy.setPosition (i, enemy.y);
 					            }else{
-					                enemy.sequenceIndex=jhjkjh2[popravka];
+					                enemy.sequenceIndex=attackFrames[attackStep];
 					                if(enemy.sequenceIndex==3){
 					                	// Each attack costs 2..4 energy, so a full bar of 19 lasts
 					                	// at least five attacks.
@@ -792,7 +792,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					                }
 					                // Leaves kraj set after the sequence, so another attack starts
 					                // at the next direction change while the timer stays at zero.
-					                popravka++;if(popravka>=jhjkjh2.length){eventbled=false;kraj=true;popravka=0;}	
+					                attackStep++;if(attackStep>=attackFrames.length){attacking=false;kraj=true;attackStep=0;}	
 					            }
 				        }
 	        

@@ -176,12 +176,12 @@ public class GameTest {
 	public void fireOnEnemyScoresAndPlacesTheNext() throws Exception {
 		play();
 		int countdown = getInt(game, "tiktak"), vibrations = host.vibrations();
-		Object place = get(game, "spawnIndexPR");
+		Object place = get(game, "lastSpawnIndex");
 		short[] map = fireAtEnemy();
 		assertEquals(4, getInt(game, "ammo"));
 		assertEquals(10 * countdown + 5, getInt(game, "poeni"));
 		assertEquals(4, getInt(game, "enemymax"));
-		assertNotEquals(place, get(game, "spawnIndexPR"));
+		assertNotEquals(place, get(game, "lastSpawnIndex"));
 		assertTrue("blood mark", count(map, -256) > 0);
 		assertTrue((Boolean) get(get(game, "fireSound"), "playing"));
 		Thread.sleep(200);
@@ -331,18 +331,18 @@ public class GameTest {
 	public void placeEnemyTakesAnotherWindowAndBoundsTheCountdown() throws Exception {
 		for (int i = 0; i < 60; i++) {
 			int base = 1 + i % 16;
-			Object last = get(game, "spawnIndexPR");
+			Object last = get(game, "lastSpawnIndex");
 			host.onHost(() -> {
-				set(game, "get1", base);
+				set(game, "baseCountdown", base);
 				return call(game, "placeEnemy");
 			});
-			int index = getInt(game, "spawnIndexPR");
+			int index = getInt(game, "lastSpawnIndex");
 			assertNotEquals(last, index);
 			assertEquals(((int[]) get(game, "spawnCols"))[index] * 31 + 12, getInt(enemy(), "x"));
 			assertEquals(((int[]) get(game, "spawnRows"))[index] * 16 + 8, getInt(enemy(), "y"));
 			int countdown = getInt(game, "tiktak");
 			assertTrue(countdown >= Math.max(4, base - 2) && countdown <= Math.max(4, base + 2));
-			assertEquals("later enemies give less time", base - 1, getInt(game, "get1"));
+			assertEquals("later enemies give less time", base - 1, getInt(game, "baseCountdown"));
 		}
 	}
 
@@ -354,7 +354,7 @@ public class GameTest {
 			assertEquals(15 + level / 3, getInt(game, "columns"));
 			assertEquals(2 + 5 * (2 + level / 2), getInt(game, "rows"));
 			assertEquals(5 + level / 4 + level % 4, getInt(game, "enemymax"));
-			assertEquals(15 - level / 3 - 1, getInt(game, "get1"));
+			assertEquals(15 - level / 3 - 1, getInt(game, "baseCountdown"));
 			assertEquals(places[level / 4 % places.length], message().substring(33, 48).trim());
 		}
 	}
