@@ -42,7 +42,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		 * Drawn with width 6*ammo from a 48-pixel-wide row, so its width tracks the maxAmmo cap of
 		 * 8 rounds.
 		 */
-		short[] healthBar=ResourceLoader.loadPixels("/res/meci.png", 971);
+		short[] ammoBar=ResourceLoader.loadPixels("/res/meci.png", 971);
 		/**
 		 * Drawn with source offset (19-energy)*2 and width 2*energy, so the bar shrinks toward a
 		 * fixed right edge at x=121; energy 10 gives width 20 at x=101.
@@ -85,7 +85,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		 Animation player=new Animation(ResourceLoader.loadPixelTiles("/res/m1.png", 1190, 18, 17), 18, 17,walkFrames, 0, 0);
 		 
 		 /**
-		  * Arrow tiles indexed by neprijatelj (0..8), chosen in steta from where the enemy sits
+		  * Arrow tiles indexed by neprijatelj (0..8), chosen in pickArrow from where the enemy sits
 		  * relative to the view.
 		  */
 		 short[][] strele=ResourceLoader.loadPixelTiles("/res/strele.png", 1471, 16, 15);
@@ -117,7 +117,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		 /**
 		  * Panel height in rows; it grows by 4 per paint until the whole message fits.
 		  */
-		 int tt=0;
+		 int panelHeight=0;
 		 /**
 		  * While true, run skips all game logic, and the next key press clears it.
 		  */
@@ -202,12 +202,12 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		  * True while the shoot animation plays; it blocks further shots until movePlayer sees the
 		  * sequence end.
 		  */
-		 boolean fireReady=false;
+		 boolean shooting=false;
 		 /**
 		  * Set by a shot so the next movePlayer applies vibration and a random -3..+3 recoil to
 		  * the aim point.
 		  */
-		 boolean neutral=false;
+		 boolean recoil=false;
 			
 		
 			 /**
@@ -237,10 +237,10 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			 int bp;
 
 			 /**
-			  * oki receives the 15x15 screen area around the aim point; scope is the 30x30 doubled
+			  * aimArea receives the 15x15 screen area around the aim point; scope is the 30x30 doubled
 			  * copy drawn over it, and maska controls which scope pixels get refreshed.
 			  */
-			 short[]oki=new short[225];
+			 short[]aimArea=new short[225];
 			 short[] scope=new short[900];
 			 short[] maska=ResourceLoader.loadPixels("/res/mask.png", 367);
 			 short[] nisan=ResourceLoader.loadPixels("/res/nisan.png", 449);
@@ -289,11 +289,11 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 
 		    
 		    /**
-		     * Restarting tt at 0 makes the panel grow again from nothing; setting ispisujepor
+		     * Restarting panelHeight at 0 makes the panel grow again from nothing; setting ispisujepor
 		     * pauses game logic until a key is pressed.
 		     */
 		    void startMessage(byte[]por){
-				tt=0;
+				panelHeight=0;
 				ispisujepor=true;
 				poruka=por;
 		    }
@@ -301,11 +301,11 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    /**
 		     * The glyph size stored here drives the anchor offsets in drawText and drawTextRange.
 		     */
-		    void loadFont(String dat, int walina, int sirina, int visina){
+		    void loadFont(String dat, int velicina, int sirina, int visina){
 		    	sirinaSlova=sirina;
 		    	visinaSlova=visina;
 		    	System.out.println("uspesno");
-		    	slova=ResourceLoader.loadPixelTiles(dat, walina, sirina, visina);
+		    	slova=ResourceLoader.loadPixelTiles(dat, velicina, sirina, visina);
 		    }
 		    
 		    /**
@@ -358,21 +358,21 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    
 		    /**
 		     * Called from paint, so the panel grows 4 rows per repaint. For a 64-byte message the
-		     * threshold is 64/16*8+20=52, so tt climbs to 56 before five 16-character lines are
+		     * threshold is 64/16*8+20=52, so panelHeight climbs to 56 before five 16-character lines are
 		     * drawn 8 px apart.
 		     */
 		    void drawMessageScroll(DirectGraphics dg, Graphics g){
 		    	//izvuci se odozgo
-				for(int spuštan=0; spuštan<tt; spuštan++){
-		    		dg.drawPixels(tekst, true, (0), 90, 15, 10+spuštan, 90, 1, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+				for(int row=0; row<panelHeight; row++){
+		    		dg.drawPixels(tekst, true, (0), 90, 15, 10+row, 90, 1, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		    	}
-				if(tt>poruka.length/razmakP*8+20){
+				if(panelHeight>poruka.length/razmakP*8+20){
 					//ispisi poruku
 					for(int i=0; i<poruka.length/razmakP+1; i++){
 				    	    drawTextRange(poruka, 20, 19+8*i, Graphics.LEFT|Graphics.TOP, dg, i*razmakP, razmakP);
 					}
 				}else{
-					tt=tt+4;
+					panelHeight=panelHeight+4;
 				}
 		    }
 		    
@@ -398,9 +398,9 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        baseCountdown=15;
 		        
 		        // Writes the level number as up to two characters, padding with a space.
-		        byte[]yt=(""+(level+1)).getBytes();
+		        byte[]nivo=(""+(level+1)).getBytes();
 		        for(int ni=0; ni<2; ni++){
-		        	if(ni<yt.length)status[3+ni]=yt[ni];else status[3+ni]=' ';
+		        	if(ni<nivo.length)status[3+ni]=nivo[ni];else status[3+ni]=' ';
 		        }
 		        	
 		        // Takes the level index modulo the gradovi length without using %.
@@ -412,9 +412,9 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        for(int k=0; k<grad.length; k++){
 		        	if(k<grad.length)status[dd+k]=grad[k];
 		        }
-		        byte[]trloks=(""+enemymax).getBytes();
+		        byte[]brojNeprijatelja=(""+enemymax).getBytes();
 		        for(int ni=0; ni<2; ni++){
-		        	if(ni<trloks.length)status[55+ni]=trloks[ni];else status[55+ni]=' ';
+		        	if(ni<brojNeprijatelja.length)status[55+ni]=brojNeprijatelja[ni];else status[55+ni]=' ';
 		        }
 		    	
 		        placeEnemy();
@@ -443,9 +443,9 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        baseCountdown=15-level/3;
 		        //popunjavanje statusa:
     
-		        byte[]yt=(""+(level+1)).getBytes();
+		        byte[]nivo=(""+(level+1)).getBytes();
 		        for(int ni=0; ni<2; ni++){
-		        	if(ni<yt.length)status[3+ni]=yt[ni];else status[3+ni]=' ';
+		        	if(ni<nivo.length)status[3+ni]=nivo[ni];else status[3+ni]=' ';
 		        }
 		        	
 		        // Uses lv=level/4, so the name in the status text changes every four levels.
@@ -455,9 +455,9 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		        for(int k=0; k<grad.length; k++){
 		        	if(k<grad.length)status[dd+k]=grad[k];
 		        }
-		        byte[]trloks=(""+enemymax).getBytes();
+		        byte[]brojNeprijatelja=(""+enemymax).getBytes();
 		        for(int ni=0; ni<2; ni++){
-		        	if(ni<trloks.length)status[55+ni]=trloks[ni];else status[55+ni]=' ';
+		        	if(ni<brojNeprijatelja.length)status[55+ni]=brojNeprijatelja[ni];else status[55+ni]=' ';
 		        }
 		    	
 		        placeEnemy();
@@ -512,7 +512,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	        public void hideNotify(){ pause (); }
 	        public void showNotify(){ resume (); }
 	        /**
-	         * Order matters: ukrij reads back pixels already drawn, so map, enemy and pickup must
+	         * Order matters: fillScope reads back pixels already drawn, so map, enemy and pickup must
 	         * be painted before it. Each drawing block has its own try, so an exception in one
 	         * still lets the later blocks draw.
 	         */
@@ -525,7 +525,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	            posebnost.paint(dg, viewX, viewY);
 
 	            //izdvajanje mete
-	            ukrij(dg);
+	            fillScope(dg);
 	            try{
 	            	// Centres the 30x30 magnified view and the 34x34 crosshair on the aim point.
 	            	dg.drawPixels(scope, true, (0), 30, (player.x-viewX-15), (player.y-viewY-15), 30, 30, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
@@ -537,7 +537,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	            try{
 		            dg.drawPixels(hudBackground, true, (0), 128, (0), 80, 128, 48, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		            dg.drawPixels(energyBar, true, (19-energy)*2, 19*2, (121-2*energy), 117, 2*energy, 5, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
-		            dg.drawPixels(healthBar, true, (0), 48, ( 3), 116, 6*ammo, 7, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+		            dg.drawPixels(ammoBar, true, (0), 48, ( 3), 116, 6*ammo, 7, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		            dg.drawPixels(strele[neprijatelj], true, (0), 16, 57, 86, 16, 15, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 	            }catch(Exception e){e.printStackTrace();System.out.println("2----------");}
 
@@ -601,7 +601,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		            	enemyStepTime=sada;
 		             }
 	             }
-	            steta();
+	            pickArrow();
 	            centerView(player);
 	            repaint();
 	            if(running){queued=true;display.callSerially (this);}
@@ -707,8 +707,8 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			                    case (6):{ chy+=indexi[spid];  }break; //down    
 			                    }           
 			                    
-			                    if(neutral){
-			                    	neutral=false;
+			                    if(recoil){
+			                    	recoil=false;
 			                    	try{
 			                    		if(vibra)DeviceControl.startVibra(100, 100);
 			                    	}catch(Exception e){e.printStackTrace();}
@@ -728,10 +728,10 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			                player.frameCount=last_frame;
 				            player.setPosition (chx, chy);
 				            // Advances the player frame at most once per 100 ms; when the shoot
-				            // sequence ends, walking frames come back and fireReady clears.
+				            // sequence ends, walking frames come back and shooting clears.
 				            if((sada-playerFrameTime)>100){
-				            if(player.nextFrame()&&fireReady){
-				            	fireReady=false;
+				            if(player.nextFrame()&&shooting){
+				            	shooting=false;
 				            	player.setSequence(walkFrames);
 				            };
 				            playerFrameTime=System.currentTimeMillis();
@@ -831,9 +831,9 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	                	midlet.startGame();
 	                  }	    
 			                 if(action==Canvas.FIRE&&ammo>0){
-			                	 if(fireReady==false){
+			                	 if(shooting==false){
 				                	 if(midlet.soundOn)fireSound.play(1);
-				                	 neutral=true;
+				                	 recoil=true;
 				                	 ammo--;
 				                	 // A spawn tile under the aim point becomes tile 12 and is
 				                	 // redrawn.
@@ -865,7 +865,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				            		 }
 				                	 
 				                	 player.setSequence(shootFrames);
-				                	 fireReady=true;
+				                	 shooting=true;
 				                 }
 			                 }else if(key == Canvas.KEY_NUM0||key==Canvas.KEY_POUND||key==Canvas.KEY_STAR||key==-6){
 			                	reload(); 
@@ -1013,7 +1013,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    }
 
 	    //gledanje meta
-	    void steta(){
+	    void pickArrow(){
 	    	// Picks one of nine arrows from the enemy's position against the view. Left of the
 	    	// view gives 5, 4 or 3 for above, inside or below; right gives 7, 0 or 1; in between
 	    	// gives 6, 8 or 2.
@@ -1056,19 +1056,19 @@ public class MissionCanvas extends FullCanvas implements Runnable{
     
     
     // copies the 15x15 area around the player, doubled, into the scope buffer where the mask is clear
-    void ukrij(DirectGraphics dg){
+    void fillScope(DirectGraphics dg){
     	  // The capture starts 7 px left of and above the aim point, so the aim pixel is the
     	  // centre of the 15x15 block.
-    	  dg.getPixels(oki, 0,15,player.x-viewX-7,player.y-viewY-7, 15,15,DirectGraphics.TYPE_USHORT_4444_ARGB);
+    	  dg.getPixels(aimArea, 0,15,player.x-viewX-7,player.y-viewY-7, 15,15,DirectGraphics.TYPE_USHORT_4444_ARGB);
 			 for(int i=0; i<15; i++){
 				 for(int j=0; j<15; j++){
 	  				// Source pixel (i,j) fills scope indices i*60+2j, +1, +30 and +31, a 2x2 block
 	  				// in the 30-wide buffer; for i=1, j=2 these are 64, 65, 94, 95.
-	  				short barray=oki[i*15+j];
-	  				if(maska[i*15*4+2*j]==0)scope[i*15*4+2*j]=barray;
-	  				if(maska[i*15*4+2*j+1]==0)scope[i*15*4+2*j+1]=barray;
-	  				if(maska[i*15*4+2*j+30]==0)scope[i*15*4+2*j+30]=barray;
-	  				if(maska[i*15*4+2*j+30+1]==0)scope[i*15*4+2*j+30+1]=barray;
+	  				short pixel=aimArea[i*15+j];
+	  				if(maska[i*15*4+2*j]==0)scope[i*15*4+2*j]=pixel;
+	  				if(maska[i*15*4+2*j+1]==0)scope[i*15*4+2*j+1]=pixel;
+	  				if(maska[i*15*4+2*j+30]==0)scope[i*15*4+2*j+30]=pixel;
+	  				if(maska[i*15*4+2*j+30+1]==0)scope[i*15*4+2*j+30+1]=pixel;
 					 
 				 }
 			 }

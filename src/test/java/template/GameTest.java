@@ -60,7 +60,7 @@ public class GameTest {
 	 */
 	short[] fireAt(Callable<int[]> aim) throws Exception {
 		int fire = host.key(Canvas.FIRE);
-		Host.waitFor(() -> !(Boolean) get(game, "fireReady"));
+		Host.waitFor(() -> !(Boolean) get(game, "shooting"));
 		host.onHost(() -> {
 			int[] at = aim.call();
 			return call(player(), "setPosition", at[0], at[1]);
@@ -200,11 +200,11 @@ public class GameTest {
 		assertEquals(12, tile(spawnX, spawnY));
 		assertEquals(3, getInt(game, "ammo"));
 
-		Host.waitFor(() -> !(Boolean) get(game, "fireReady"));
+		Host.waitFor(() -> !(Boolean) get(game, "shooting"));
 		set(game, "ammo", 0);
 		fireAt(16, 60);
 		assertEquals(0, getInt(game, "ammo"));
-		assertFalse("without ammo no shot", (Boolean) get(game, "fireReady"));
+		assertFalse("without ammo no shot", (Boolean) get(game, "shooting"));
 	}
 
 	@Test
@@ -388,7 +388,7 @@ public class GameTest {
 			host.onHost(() -> {
 				Object map = get(game, "fogMap");
 				call(enemy(), "setPosition", getInt(map, "viewX") + c[0], getInt(map, "viewY") + c[1]);
-				call(game, "steta");
+				call(game, "pickArrow");
 				return arrow[0] = getInt(game, "neprijatelj");
 			});
 			assertEquals(c[2], arrow[0]);
