@@ -124,7 +124,7 @@ public void commandAction(Command c, Displayable dis) {
 				System.gc();
 			}
 			else if(dis==nameForm){
-					if(c.getCommandType()==c.OK)
+					if(c.getCommandType()==Command.OK)
 					{	String name=nameField.getString();
 						// An empty name is stored as "n/a" so every table row has visible text.
 						if(name.equals(""))name="n/a";
@@ -232,7 +232,7 @@ public void commandAction(Command c, Displayable dis) {
  * or while the table has free slots; otherwise the player goes straight back to the menu.
  */
 void checkScore(){
-	if(scores.getTopScore()<=game.poeni||scores.count()<scores.maxEntries)
+	if(scores.getLowestScore()<=game.poeni||scores.count()<scores.maxEntries)
 Display.getDisplay(this).setCurrent(nameForm);
 	else
 	Display.getDisplay(this).setCurrent(mainMenu);

@@ -63,10 +63,9 @@ return rows;
 	}
 
 /**
- * Despite its name, returns the first, that is lowest, score in ascending order, or -1 when the
- * store is empty.
+ * Returns the first, that is lowest, score in ascending order, or -1 when the store is empty.
  */
-public int getTopScore(){
+public int getLowestScore(){
 	int score=-1;
 	try{
 	RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
@@ -87,7 +86,7 @@ public int getTopScore(){
 /**
  * Deletes the lowest score, which makes room in addEntry when the table is full.
  */
-public void removeTop(){
+public void removeLowest(){
 try{
 RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
 	if(enumeration.hasNextElement()){		
@@ -102,7 +101,7 @@ public void addEntry(int score,String name){
 	try{
 	// At maxEntries the lowest score is dropped first, so the store stays at five records.
 	if(store.getNumRecords()>=maxEntries){
-		removeTop();
+		removeLowest();
 	}
 }catch(Exception e){System.out.println(e);e.printStackTrace();} //treba izbrisati najmanji skor
 	ByteArrayOutputStream arrStream=new ByteArrayOutputStream();
@@ -114,7 +113,7 @@ public void addEntry(int score,String name){
 	catch(Exception e){}
 	byte[] values=arrStream.toByteArray();
 	try{
-		int ret=store.addRecord(values,0,values.length);
+		store.addRecord(values,0,values.length);
 
 	}
 	catch(Exception e){}
@@ -140,7 +139,7 @@ public int count(){
 		catch(Exception e){}
 		byte[] values=arrStream.toByteArray();
 		try{
-			int ret=store.addRecord(values,0,values.length);
+			store.addRecord(values,0,values.length);
 		}
 		catch(Exception e){}
 	}
@@ -185,7 +184,7 @@ RecordEnumeration enumeration=store.enumerateRecords(null,this,false);
 			while(enumeration.hasNextElement()){
 				int id=enumeration.nextRecordId();
 				ByteArrayInputStream inputStream=new ByteArrayInputStream(store.getRecord(id));
-				score=(int)new DataInputStream(inputStream).readInt();					
+				score=new DataInputStream(inputStream).readInt();					
 			}
 		}catch(Exception e){e.printStackTrace();}
 		if(score>0)

@@ -155,11 +155,11 @@ public class MenuTest {
 	@Test
 	public void scoreTableOrder() throws Exception {
 		addScores(300, 100, 500, 200, 400);
-		assertEquals(100, (int) (Integer) call(scores, "getTopScore"));
+		assertEquals(100, (int) (Integer) call(scores, "getLowestScore"));
 		addScores(250);
 		assertEquals(5, (int) (Integer) call(scores, "count"));
 		assertArrayEquals(new String[] {"p500  500", "p400  400", "p300  300", "p250  250", "p200  200"}, (String[]) call(scores, "getEntries"));
-		assertEquals(200, (int) (Integer) call(scores, "getTopScore"));
+		assertEquals(200, (int) (Integer) call(scores, "getLowestScore"));
 		Object ints = scores.getClass().getConstructor(String.class).newInstance("ints");
 		call(ints, "saveInts", new int[] {3, 4});
 		assertArrayEquals(new int[] {3, 4}, (int[]) call(ints, "loadInts"));
