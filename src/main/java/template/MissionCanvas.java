@@ -214,8 +214,8 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			  * Message byte arrays; bytes 47..62 of tekstp are overwritten with the centred final
 			  * score on death.
 			  */
-			 byte[]tekstu=new String("   Uspesno si     obavio misiju.   neprijatelj   neutralizovan!").getBytes();
-			 byte[]tekstp=new String("   NASTRADAO SI     U AKCIJI.      Broj poena:                 ").getBytes();
+			 byte[]tekstu="   Uspesno si     obavio misiju.   neprijatelj   neutralizovan!".getBytes();
+			 byte[]tekstp="   NASTRADAO SI     U AKCIJI.      Broj poena:                 ".getBytes();
 			 /**
 			  * spmena (all enemies down) makes the next key press call nextLevel; fpmena (death)
 			  * makes it call midlet.checkScore.
@@ -434,7 +434,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 		    	posebnost.enabled=false;
 		    	level++;
 		    	ammo=maxAmmo;
-		        generateLevel(15+(int)level/3, 2+(int)level/2,4+(int)level/2);
+		        generateLevel(15+level/3, 2+level/2,4+level/2);
 		        fogMap.setTiles(tiles, columns, rows);
 		        player.setPosition(20+ResourceLoader.randomBelow((columns-2)*31), 20+ResourceLoader.randomBelow((rows-2)*16));
 		        // 5 plus level/4 plus level modulo 4: level 3 gives 8, level 4 drops back to 6.
@@ -681,7 +681,6 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				    void movePlayer(){
 				            int chx=player.x, chy=player.y, dir=player.direction;
 				            
-				            int last_frame=player.frameCount;
 				            int tw=fogMap.tileSize, th=fogMap.tileRows;
 				            int minx=10, miny=10;
 				            
@@ -693,18 +692,18 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				            }
 			            	
 		            	    switch (lastKey){
-		                     case (49) : { chx-=indexi[spid]; chy-=indexi[spid]; }break;
-		                     case (51) : { chx+=indexi[spid]; chy-=indexi[spid]; }break;
-		                     case (55) : { chx-=indexi[spid]; chy+=indexi[spid]; }break;
-		                     case (57) : { chx+=indexi[spid]; chy+=indexi[spid]; }break;
+		                     case (Canvas.KEY_NUM1) : { chx-=indexi[spid]; chy-=indexi[spid]; }break;
+		                     case (Canvas.KEY_NUM3) : { chx+=indexi[spid]; chy-=indexi[spid]; }break;
+		                     case (Canvas.KEY_NUM7) : { chx-=indexi[spid]; chy+=indexi[spid]; }break;
+		                     case (Canvas.KEY_NUM9) : { chx+=indexi[spid]; chy+=indexi[spid]; }break;
 			            	}	            	
 			            	
 			            	
 			                switch (dir){
-			                    case (1):{ chy-=indexi[spid];  }break; //up
-			                    case (2):{ chx-=indexi[spid];  }break; //left
-			                    case (5):{ chx+=indexi[spid];  }break; //right
-			                    case (6):{ chy+=indexi[spid];  }break; //down    
+			                    case (Canvas.UP):{ chy-=indexi[spid];  }break; //up
+			                    case (Canvas.LEFT):{ chx-=indexi[spid];  }break; //left
+			                    case (Canvas.RIGHT):{ chx+=indexi[spid];  }break; //right
+			                    case (Canvas.DOWN):{ chy+=indexi[spid];  }break; //down    
 			                    }           
 			                    
 			                    if(recoil){
@@ -725,7 +724,6 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 							if(chx+minx+1>(columns*tw)) chx=(columns*tw)-minx-1;
 			                if(chy+miny+1>(rows*th)) chy=(rows*th)-miny-1;
 				            
-			                player.frameCount=last_frame;
 				            player.setPosition (chx, chy);
 				            // Advances the player frame at most once per 100 ms; when the shoot
 				            // sequence ends, walking frames come back and shooting clears.
@@ -782,7 +780,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					                		// Blanks bytes 47..62 and centres the score on byte
 					                		// 56; poeni 1250 is written to bytes 54..57.
 					                		for(int f=0; f<16; f++)tekstp[47+f]=' ';
-					                		byte[] bodovi=new String(""+poeni).getBytes();
+					                		byte[] bodovi=(""+poeni).getBytes();
 					        		        int dd=9-bodovi.length/2;
 					        		        for(int k=0; k<bodovi.length; k++){
 					        		        	tekstp[47+dd+k]=bodovi[k];
@@ -827,7 +825,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	        	 }
 	        	 
 	         }else{
-	                 if(key==-7){
+	                 if(key==KEY_SOFTKEY2){
 	                	midlet.startGame();
 	                  }	    
 			                 if(action==Canvas.FIRE&&ammo>0){
@@ -867,7 +865,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 				                	 player.setSequence(shootFrames);
 				                	 shooting=true;
 				                 }
-			                 }else if(key == Canvas.KEY_NUM0||key==Canvas.KEY_POUND||key==Canvas.KEY_STAR||key==-6){
+			                 }else if(key == Canvas.KEY_NUM0||key==Canvas.KEY_POUND||key==Canvas.KEY_STAR||key==KEY_SOFTKEY1){
 			                	reload(); 
 			                	if(midlet.soundOn)reloadSound.play(1);
 			                 }//reload
@@ -1089,7 +1087,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	        //generisanje
 	        clearGrid();
 	        //izracunavanje broja prozora
-    		int po_spratu=((int)(columns-2))/4;
+    		int po_spratu=(columns-2)/4;
     		// Caps the window count at what fits; each window needs 4 columns inside the two
     		// border columns.
     		if(prozori>po_spratu*floors)prozori=po_spratu*floors; 
@@ -1133,7 +1131,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	        		if(spr[sp]!=po_spratu)
 						while(tileAt(i, j)!=-1||tileAt(i, j+4)!=-1||tileAt(i+3, j)!=-1||tileAt(i+3, j+4)!=-1){
 							i=1+ResourceLoader.randomBelow(rows-5);
-							j=1+(int)sp*5;
+							j=1+sp*5;
 		    		}
 		    		System.out.println("i="+i+"  j="+j+" datam:"+tileAt(i, j));
 					//crtanje prozora

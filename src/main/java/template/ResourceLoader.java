@@ -73,7 +73,7 @@ public class ResourceLoader {
         
         for(int y=0;y<ih/th;y++)
             for(int x=0;x<iw/tw;x++)
-                g.getPixels(niz[x+y*(iw/tw)],0,tw,x*tw,y*th,tw,th,4444);
+                g.getPixels(niz[x+y*(iw/tw)],0,tw,x*tw,y*th,tw,th,DirectGraphics.TYPE_USHORT_4444_ARGB);
         return niz;
     }
     
@@ -86,7 +86,7 @@ public class ResourceLoader {
         int ih=image.getHeight();
         niz=new short[iw*ih];
         System.out.println(name+":"+niz.length+":"+niz.length);        
-        DirectUtils.getDirectGraphics(image.getGraphics()).getPixels(niz,0,iw,0,0,iw,ih,4444);
+        DirectUtils.getDirectGraphics(image.getGraphics()).getPixels(niz,0,iw,0,0,iw,ih,DirectGraphics.TYPE_USHORT_4444_ARGB);
         return niz;        
     }
     
@@ -95,7 +95,7 @@ public class ResourceLoader {
         random.nextInt();
         // The first draw is discarded; the masked value is 0 to 2^32-1, so the product shifted
         // right 32 lands in [0, input), e.g. 2^31 with input 10 gives 5.
-        long rand=(((long)random.nextInt()&0xffffffffL)*(long)input) >> 32;
+        long rand=(((long)random.nextInt()&0xffffffffL)*input) >> 32;
         return (int)rand;
     }
     

@@ -35,7 +35,7 @@ public class TableCanvas extends FullCanvas{
     
     public void keyPressed(int code){
         // -7 is the right soft key
-        if(code==-7){
+        if(code==KEY_SOFTKEY2){
             // Only the right soft key, labelled by the string drawn at bottom right, leaves this
             // screen.
             mm.hideSplash();
