@@ -36,7 +36,7 @@ public class MainMidlet extends MIDlet implements CommandListener{
 	List newGameMenu=new List("nova igra",List.IMPLICIT);
 	Form helpForm;
 	boolean gameStarted=false;            
-	TableCanvas scoreForm=new TableCanvas(this);
+	TableCanvas tableCanvas=new TableCanvas(this);
 	ScoreTable scores=new ScoreTable("sniper");
 	private Form nameForm=new Form("Upis");
 	TextField nameField=new TextField("Upisi se:","",7,TextField.ANY);
@@ -97,9 +97,9 @@ public void commandAction(Command c, Displayable dis) {
 				case 2:
 					// The score canvas may have been set to null when it was last closed, so it is
 					// rebuilt on demand.
-					if(scoreForm==null)scoreForm=new TableCanvas(this);
-					scoreForm.rows=scores.getEntries();
-					Display.getDisplay(this).setCurrent(scoreForm);					
+					if(tableCanvas==null)tableCanvas=new TableCanvas(this);
+					tableCanvas.rows=scores.getEntries();
+					Display.getDisplay(this).setCurrent(tableCanvas);					
 				break;
 				case 3:
 					showHelp();
@@ -116,11 +116,11 @@ public void commandAction(Command c, Displayable dis) {
 			else if(c.getCommandType()==Command.EXIT && dis==game){
 				Display.getDisplay(this).setCurrent(mainMenu);
 			}
-		else	if(c.getCommandType()==Command.EXIT && dis==scoreForm){
+		else	if(c.getCommandType()==Command.EXIT && dis==tableCanvas){
 			Display.getDisplay(this).setCurrent(mainMenu);
 				// Dropping the canvas after closing lets its memory be collected; both paths that
 				// show it recreate it first.
-				scoreForm=null;
+				tableCanvas=null;
 				System.gc();
 			}
 			else if(dis==nameForm){
@@ -129,9 +129,9 @@ public void commandAction(Command c, Displayable dis) {
 						// An empty name is stored as "n/a" so every table row has visible text.
 						if(name.equals(""))name="n/a";
 						scores.addEntry(game.poeni,name);
-						if(scoreForm==null)scoreForm=new TableCanvas(this);
-						scoreForm.rows=scores.getEntries();
-					Display.getDisplay(this).setCurrent(scoreForm);											
+						if(tableCanvas==null)tableCanvas=new TableCanvas(this);
+						tableCanvas.rows=scores.getEntries();
+					Display.getDisplay(this).setCurrent(tableCanvas);											
 				}
 			}
 			else

@@ -227,14 +227,14 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 			 /**
 			  * Digits of poeni, least significant first; brCifaraPoena is how many are valid.
 			  */
-			 int[]bi=new int[10];
+			 int[]cifrePoena=new int[10];
 			 int brCifaraPoena;
 			 int tiktak=15;
 			 /**
-			  * Same digit cache for the countdown tiktak, with bp as the count.
+			  * Same digit cache for the countdown tiktak, with brCifaraSata as the count.
 			  */
-			 int vremena[]=new int[10];
-			 int bp;
+			 int cifreSata[]=new int[10];
+			 int brCifaraSata;
 
 			 /**
 			  * aimArea receives the 15x15 screen area around the aim point; scope is the 30x30 doubled
@@ -546,13 +546,13 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	            // Draws digits right to left from x=40; poeni 125 gives 5 at 40, 2 at 35, 1 at 30,
 	            // and poeni 0 draws nothing.
 	            for(int i=0; i<brCifaraPoena; i++){
-	            	dg.drawPixels(scoreFont[bi[i]], true, (0), 5, (xx-5*i), yy, 5, 7, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+	            	dg.drawPixels(scoreFont[cifrePoena[i]], true, (0), 5, (xx-5*i), yy, 5, 7, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 	            }
 	            
 	            // Timer digits grow leftward from x=104; at zero the single tile 10 is shown.
 	            if(tiktak>0)
-		            for(int i=0; i<bp; i++){
-			        	dg.drawPixels(digitFont[vremena[i]], true, (0), 8, (104-8*i), 90, 8, 10, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
+		            for(int i=0; i<brCifaraSata; i++){
+			        	dg.drawPixels(digitFont[cifreSata[i]], true, (0), 8, (104-8*i), 90, 8, 10, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		            }
 	            else{
 		        	dg.drawPixels(digitFont[10], true, (0), 8, (104), 90, 8, 10, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
@@ -899,7 +899,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    void staviPoene(){
 	    	int n=poeni; int brcifara=0;
 	    	while(n>0){
-	    		bi[brcifara]=n-(n/10)*10;
+	    		cifrePoena[brcifara]=n-(n/10)*10;
 	    		n=n/10;
 	    		brcifara++;
 	    	}
@@ -908,16 +908,16 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 	    }
 	    
 	    /**
-	     * Same digit split for tiktak into vremena and bp.
+	     * Same digit split for tiktak into cifreSata and brCifaraSata.
 	     */
 	    void staviSat(){
 	    	int n=tiktak; int brcifara=0;
 	    	while(n>0){
-	    		vremena[brcifara]=n-(n/10)*10;
+	    		cifreSata[brcifara]=n-(n/10)*10;
 	    		n=n/10;
 	    		brcifara++;
 	    	}
-	    	bp=brcifara;
+	    	brCifaraSata=brcifara;
 
 	    }
 	    

@@ -368,10 +368,10 @@ public class GameTest {
 			return call(game, "staviPoene");
 		});
 		assertEquals(3, getInt(game, "brCifaraPoena"));
-		int[] digits = (int[]) get(game, "bi");
+		int[] digits = (int[]) get(game, "cifrePoena");
 		assertEquals("5 0 3", digits[0] + " " + digits[1] + " " + digits[2]);
-		assertEquals(2, getInt(game, "bp"));
-		digits = (int[]) get(game, "vremena");
+		assertEquals(2, getInt(game, "brCifaraSata"));
+		digits = (int[]) get(game, "cifreSata");
 		assertEquals("2 1", digits[0] + " " + digits[1]);
 		host.onHost(() -> {
 			set(game, "poeni", 0);
