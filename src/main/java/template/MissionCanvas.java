@@ -859,7 +859,7 @@ public class MissionCanvas extends FullCanvas implements Runnable{
 					            			 spawnPickup();
 					            		 }
 				            		 }else{
-				            			 fogMap.markVisited(player.x, player.y);
+				            			 fogMap.markHole(player.x, player.y);
 				            		 }
 				                	 
 				                	 player.setSequence(shootFrames);

@@ -25,7 +25,7 @@ public class TileMap{
 	int mapWidth;int mapHeight; //u tajlovima 
 	int screenCols;
 	int screenRows; //broj kolona i vrsta koje se vide u sloju
-	boolean visible;
+	boolean transparent;
 	boolean dirty=false;
 	short marker[];
 		
@@ -45,7 +45,7 @@ public class TileMap{
 		}
 
 		public TileMap(int layerWidth,int layerHeight,int tileSize,int tileRows,boolean cacheImages){
-			visible=true;
+			transparent=true;
 		marker=	ResourceLoader.loadPixels("/res/krv.png",194);
 			this.layerWidth=layerWidth;
 			this.layerHeight=layerHeight;
@@ -78,7 +78,7 @@ public class TileMap{
 			try{
 			g.drawPixels(
 			pixels,
-			visible,
+			transparent,
 			offsetX+offsetY*tileSize*screenCols,
 			tileSize*screenCols,
 			clipX,clipY,
@@ -242,7 +242,7 @@ copyTile((i*tileSize),tileCol+i,tileRow);
 		 * Paints a 2x2 block at a screen point unless the first pixel already holds the value
 		 * -1377; there is no bounds check.
 		 */
-		void markVisited(int scrX,int scrY){
+		void markHole(int scrX,int scrY){
 			int deltaX=scrX-viewX;
 			int deltaY=scrY-viewY;
 			if(pixels[offsetX+offsetY*tileSize*screenCols+deltaY*tileSize*screenCols+deltaX]!=-1377){
@@ -255,7 +255,7 @@ copyTile((i*tileSize),tileCol+i,tileRow);
 		
 		/**
 		 * Overlays the 7x7 marker shifted up and left by 2, only where the marker pixel is -256
-		 * and the layer pixel was already marked by markVisited.
+		 * and the layer pixel was already marked by markHole.
 		 */
 		void drawMarker(int scrX,int scrY){
 			int deltaX=scrX-viewX;
