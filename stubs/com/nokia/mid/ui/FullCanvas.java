@@ -1,6 +1,6 @@
 /*
  * Stand-in for the phone's Nokia UI API, which no registry serves: a Canvas that covers the
- * whole screen.
+ * whole screen, and the codes of its two soft keys.
  */
 package com.nokia.mid.ui;
 
