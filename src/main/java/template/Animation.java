@@ -10,7 +10,6 @@ public class Animation{
 	int y; //koord. sprajta
 	int frameWidth;int frameHeight;
 	int direction;
-	int frameCount;
 	short frames[][];//sve sprajtove koji su u animaciji
 	int sequenceIndex;
 	byte sequence[];//slova koja su redosled
